@@ -1,0 +1,5 @@
+package insets;
+
+public final class InsetsFlags {
+    public static int value;
+}

@@ -1,0 +1,5 @@
+package webbridge;
+
+public final class WebMessageFlags {
+    public static int value;
+}
