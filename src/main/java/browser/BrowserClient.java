@@ -15,7 +15,7 @@ import com.dralalin.foxystream.MainActivity;
  */
 public final class BrowserClient extends WebViewClient {
     /** The least time the splash is shown, from splashStartTime. */
-    public static final long SPLASH_MIN_MILLIS = 1500;
+    private static final long SPLASH_MIN_MILLIS = 1500;
 
     private final MainActivity activity;
     private boolean splashLeaving;

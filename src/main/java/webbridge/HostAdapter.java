@@ -20,7 +20,7 @@ public final class HostAdapter {
         if (!"https".equals(url.getScheme()) || !"appassets.androidplatform.net".equals(url.getAuthority())) {
             return null;
         }
-        String path = url.getPath() == null ? "" : url.getPath();
+        String path = url.getPath();
         return handler.open(path.startsWith("/") ? path.substring(1) : path);
     }
 }

@@ -10,6 +10,7 @@ import android.app.UiModeManager;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -55,6 +56,9 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertSame(splash, activity.splashOverlay);
         assertEquals(1.0F, splash.getAlpha(), 0.0F);
+        ViewGroup content = (ViewGroup) splash.getChildAt(0);
+        assertEquals(1.0F, content.getChildAt(0).getScaleX(), 0.0F);
+        assertEquals(0.0F, content.getChildAt(1).getTranslationY(), 0.0F);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertNull(activity.splashOverlay);
