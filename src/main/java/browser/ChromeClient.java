@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -52,7 +53,7 @@ public final class ChromeClient extends WebChromeClient {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             WindowInsetsController bars = (WindowInsetsController) controller.insetsController;
-            bars.hide(7);
+            bars.hide(WindowInsets.Type.systemBars());
             bars.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         }
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

@@ -3,7 +3,7 @@ package insets;
 import android.view.Window;
 
 /**
- * Lets the decor fit the system windows, as clearing the layout flags 0x700 does on older releases.
+ * Lets the decor fit the system windows, as clearing the layout flags does on older releases.
  */
 public final class DecorFitHelper {
     public static void applyApi30(Window window) {

@@ -13,6 +13,7 @@ package com.dralalin.foxystream;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.UiModeManager;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -26,6 +27,7 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -106,7 +108,7 @@ public final class MainActivity extends Activity {
     /**
      * Reapplied by hideCustomView when full screen ends.
      */
-    public int requestedOrientation = 10;
+    public int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR;
     /**
      * These four hold one download's arguments while a permission request is pending;
      * onRequestPermissionsResult replays them and then clears all four.
@@ -138,8 +140,8 @@ public final class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         int sdk = Build.VERSION.SDK_INT;
-        // Only SDKs below 35 enter this block: 30–34 use applyApi30, and older releases clear bits
-        // 0x700 from the decor's system UI visibility.
+        // Only SDKs below 35 enter this block: 30–34 use applyApi30, and older releases clear the
+        // layout flags from the decor's system UI visibility.
         if (sdk < 35) {
             if (sdk >= 35) {
                 DecorFitHelper.applyApi35(window);
@@ -147,7 +149,8 @@ public final class MainActivity extends Activity {
                 DecorFitHelper.applyApi30(window);
             } else {
                 View decorView = window.getDecorView();
-                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~0x700);
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN));
             }
         }
         // The same dark colour is used for the bars, root, WebView and splash, so a change to one
@@ -352,7 +355,7 @@ public final class MainActivity extends Activity {
                 }
                 break;
             default:
-                ((WindowInsetsController) barsTarget).show(7);
+                ((WindowInsetsController) barsTarget).show(WindowInsets.Type.systemBars());
                 break;
         }
         setRequestedOrientation(requestedOrientation);

@@ -43,7 +43,7 @@ public class FullScreenTest {
         assertNull(activity.customView);
         assertNull(video.getParent());
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
-        assertEquals(10, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, activity.getRequestedOrientation());
         assertEquals(1, hidden.get());
         assertFalse(activity.isFinishing());
     }
