@@ -49,7 +49,6 @@ import insets.Api26WindowController;
 import insets.Api35WindowController;
 import insets.AppearanceHelper;
 import insets.DecorFitHelper;
-import insets.InsetsFlags;
 import insets.InsetsUtils;
 import insets.WindowController;
 import insets.WindowHost;
@@ -60,7 +59,6 @@ import java.util.Collections;
 import java.util.Set;
 
 import webbridge.HostAdapter;
-import webbridge.WebMessageFlags;
 
 import webglue.BridgeMessageListener;
 import webglue.ProviderFactoryHolder;
@@ -78,11 +76,7 @@ import browser.RootInsetsListener;
 import browser.SplashAnimator;
 
 public final class MainActivity extends Activity {
-    public static final int DEFAULT_FLAGS;
-
-    static {
-        DEFAULT_FLAGS = 0;
-    }
+    public static final int DEFAULT_FLAGS = 0;
 
     /**
      * Bound to the main looper; onDestroy drops every queued callback and message on it, so
@@ -163,8 +157,6 @@ public final class MainActivity extends Activity {
         // Registered on the root before any child is added; below API 30 setInsetsListener also
         // stores it in a view tag.
         RootInsetsListener insetsListener = new RootInsetsListener(this);
-        // Reading the field makes sure the insets helper class is initialised first.
-        int insetsState = InsetsFlags.value;
         WindowInsetsListenerHelper.setInsetsListener(rootLayout, insetsListener);
 
         webView = new WebView(this);
@@ -201,16 +193,13 @@ public final class MainActivity extends Activity {
         // The modern listener exposes the object only to pages from the asset origin; the fallback
         // below uses the same object name, so page script looks it up the same way in both cases.
         if (WindowController.isFeatureSupported("WEB_MESSAGE_LISTENER")) {
-            WebView target = webView;
             Set<String> allowedOrigins = Collections.singleton("https://appassets.androidplatform.net");
-            // Reading the field makes sure the web message class is initialised first.
-            int messageState = WebMessageFlags.value;
             // A second check against the library's own feature table; if it disagrees with the
             // first check, onCreate fails with UnsupportedOperationException.
             if (!WebViewFeatures.messageListener.isSupported()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
-            WebViewProviderBoundaryInterface provider = ProviderFactoryHolder.factory.createWebView(target);
+            WebViewProviderBoundaryInterface provider = ProviderFactoryHolder.factory.createWebView(webView);
             String[] originRules = allowedOrigins.toArray(new String[0]);
             BridgeMessageListener listener = new BridgeMessageListener();
             provider.addWebMessageListener("FoxyStreamAndroid", originRules, new MessageListenerAdapter(listener));
@@ -267,16 +256,15 @@ public final class MainActivity extends Activity {
         }
 
         WindowHost appearanceHost = new WindowHost(rootLayout);
-        int appearanceSdk = Build.VERSION.SDK_INT;
         WindowController appearanceController;
         // 35+ gets Api35WindowController, 30–34 the base controller, and both use mode 1; 26–29
         // get Api26WindowController and older releases the base controller, both in mode 0, which
         // goes through the legacy system UI flags.
-        if (appearanceSdk >= 35) {
+        if (sdk >= 35) {
             appearanceController = new Api35WindowController(window, appearanceHost, 1);
-        } else if (appearanceSdk >= 30) {
+        } else if (sdk >= 30) {
             appearanceController = new WindowController(window, appearanceHost, 1);
-        } else if (appearanceSdk >= 26) {
+        } else if (sdk >= 26) {
             appearanceController = new Api26WindowController(window, appearanceHost, 0);
         } else {
             appearanceController = new WindowController(window, appearanceHost, 0);
@@ -298,10 +286,9 @@ public final class MainActivity extends Activity {
         // A new controller is chosen by the same SDK rules and apply() is called on it, rather
         // than reusing the appearance controller.
         WindowHost barsHost = new WindowHost(rootLayout);
-        int barsSdk = Build.VERSION.SDK_INT;
-        (barsSdk >= 35 ? new Api35WindowController(window, barsHost, 1)
-            : barsSdk >= 30 ? new WindowController(window, barsHost, 1)
-            : barsSdk >= 26 ? new Api26WindowController(window, barsHost, 0)
+        (sdk >= 35 ? new Api35WindowController(window, barsHost, 1)
+            : sdk >= 30 ? new WindowController(window, barsHost, 1)
+            : sdk >= 26 ? new Api26WindowController(window, barsHost, 0)
             : new WindowController(window, barsHost, 0)).apply();
         // Requested after the listener and all children are attached, so RootInsetsListener
         // receives the current insets.
@@ -359,8 +346,6 @@ public final class MainActivity extends Activity {
                 break;
         }
         setRequestedOrientation(requestedOrientation);
-        // Reading the field makes sure the insets helper class is initialised first.
-        int insetsState = InsetsFlags.value;
         InsetsUtils.requestApplyInsets(rootLayout);
         // The callback is cleared before it is invoked; because customView is already null, a call
         // back into hideCustomView returns at once instead of notifying twice.

@@ -1,5 +1,0 @@
-package insets;
-
-public final class InsetsFlags {
-    public static int value;
-}

@@ -1,5 +1,0 @@
-package webbridge;
-
-public final class WebMessageFlags {
-    public static int value;
-}
